@@ -458,9 +458,9 @@ public class MsgUserKit extends Frame
      */
     void panelChangeForward_ComponentHidden(ComponentEvent event)
     {
-	 ch_dont_forward.setState(tf_forwarding.getText().length() == 0);
 	 if (ch_dont_forward.getState())
 	    tf_forwarding.setText("");
+	 ch_dont_forward.setState(tf_forwarding.getText().length() == 0);
     }
 
     /**
