@@ -350,19 +350,20 @@ public class MsgUserKit extends Frame
       POP3Client client = new POP3Client();
       try
       {
-      	client.Init(host);
+      	// A result of 0 or less is a failure and ends the session at that step, as an exception does.
+      	if (client.Init(host) <= 0) throw new Exception();
       	step = 1;
-      	client.Login(name,pass);
+      	if (client.Login(name,pass) <= 0) throw new Exception();
       	step = 2;
         // The step still advances when the option is not selected, so a skipped change is never
         // reported as a failure.
-        if (ck_Password.getState())
-            client.changePassword(password);
+        if (ck_Password.getState() && client.changePassword(password) <= 0)
+            throw new Exception();
         step = 3;
-        if (ck_Forwarding.getState())
-            client.changeForward(forward);
+        if (ck_Forwarding.getState() && client.changeForward(forward) <= 0)
+            throw new Exception();
       	step = 4;
-      	client.Logout();
+      	if (client.Logout() <= 0) throw new Exception();
       	step = 5;
       	client.Close();
       	step = 6;

@@ -99,4 +99,22 @@ public class MsgUserKitFinishTest
 		assertEquals(List.of("alice\tsecret\talice@elsewhere.org", "bob\tletmein\t"),
 			Files.readAllLines(accounts));
 	}
+
+	@Test
+	public void finishThatFailsNamesTheStep() throws Exception
+	{
+		MsgUserKit kit = MsgUserKitTest.start();
+		List<WindowEvent> closings = MsgUserKitTest.closings(kit);
+		kit.ck_Password.setState(true);
+		kit.tf_password.setText("n3w");
+		kit.tf_confirm.setText("n3w");
+		assertEquals("Cannot login to the mail server", finish(kit, "alice", "wrong"));
+		kit.tf_password.setText("");
+		kit.tf_confirm.setText("");
+		assertEquals("Cannot change password", finish(kit, "alice", "secret"));
+		assertEquals(1, login("alice", "secret"));
+		server.close();
+		assertEquals("Cannot initialize network connection", finish(kit, "alice", "secret"));
+		assertTrue(closings.isEmpty());
+	}
 }
