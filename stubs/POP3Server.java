@@ -26,13 +26,15 @@ public class POP3Server implements Runnable
 	Path accountsFile;
 	Path mailFolder;
 	ServerSocket serverSocket;
+	Thread acceptor;
 
 	public POP3Server(Path accounts, Path mail) throws IOException
 	{
 		accountsFile = accounts;
 		mailFolder = mail;
 		serverSocket = new ServerSocket(110);
-		new Thread(this).start();
+		acceptor = new Thread(this);
+		acceptor.start();
 	}
 
 	public static void main(String args[]) throws IOException
@@ -40,10 +42,14 @@ public class POP3Server implements Runnable
 		new POP3Server(Paths.get(args[0]), Paths.get(args[1]));
 	}
 
-	/** Stops taking connections. */
-	public void close() throws IOException
+	/**
+	 * Stops taking connections. The port stays open until the thread blocked in accept has woken,
+	 * so this waits for it.
+	 */
+	public void close() throws Exception
 	{
 		serverSocket.close();
+		acceptor.join();
 	}
 
 	public void run()
