@@ -310,10 +310,11 @@ public class MsgUserKit extends Frame
     name = tf_pop3name.getText();
     pass = tf_pop3pass.getText();
     password = tf_password.getText();
-    // The forwarding text is read only when the forwarding option is ticked.
+    // The forwarding text is read only when the forwarding option is ticked; a ticked "don't
+    // forward" box sends it empty, as leaving the forwarding card does.
     forward = null;
     if (ck_Forwarding.getState() == true) {
-	forward = tf_forwarding.getText();
+	forward = ch_dont_forward.getState() ? "" : tf_forwarding.getText();
     
     }
     if (host==null) host = new String("");

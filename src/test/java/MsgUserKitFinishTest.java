@@ -93,7 +93,10 @@ public class MsgUserKitFinishTest
 		kit.ck_Forwarding.setState(true);
 		kit.tf_forwarding.setText("alice@elsewhere.org");
 		assertEquals("Done!", finish(kit, "alice", "secret"));
-		kit.tf_forwarding.setText("");
+		// "don't forward" ticked with an address still typed, and Finish pressed on that card
+		kit.tf_forwarding.setText("bob@elsewhere.org");
+		MsgUserKitTest.settle();
+		kit.ch_dont_forward.setState(true);
 		assertEquals("Done!", finish(kit, "bob", "letmein"));
 		assertEquals(2, closings.size());
 		assertEquals(List.of("alice\tsecret\talice@elsewhere.org", "bob\tletmein\t"),
