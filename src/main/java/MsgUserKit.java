@@ -372,6 +372,7 @@ public class MsgUserKit extends Frame
       catch (Exception e)
       {
       	err = 1;
+      	client.Close();
       }
       switch(step)
       {
