@@ -142,7 +142,6 @@ public class MessageBox extends Dialog
 	SymWindow(MessageBox adaptee)
 	{
 	    owner = adaptee;
-	    owner = adaptee;
 	}
     }
 

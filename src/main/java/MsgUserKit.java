@@ -501,7 +501,6 @@ public class MsgUserKit extends Frame
 	SymWindow(MsgUserKit adaptee)
 	{
 	    owner = adaptee;
-	    owner = adaptee;
 	}
     }
 
@@ -553,7 +552,6 @@ public class MsgUserKit extends Frame
 	SymComponent(MsgUserKit adaptee)
 	{
 	    owner = adaptee;
-	    owner = adaptee;
 	}
     }
 
@@ -569,7 +567,6 @@ public class MsgUserKit extends Frame
 
 	SymMouse(MsgUserKit adaptee)
 	{
-	    owner = adaptee;
 	    owner = adaptee;
 	}
     }
