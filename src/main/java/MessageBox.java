@@ -40,7 +40,7 @@ public class MessageBox extends Dialog
     btnOk = new Button();
     btnOk.setLabel("OK");
     btnOk.setBounds(324,72,60,26);
-	btnOk.setBackground(new Color(12632256));
+	btnOk.setBackground(Color.lightGray);
     add(btnOk);
     setTitle("Message Box");
 

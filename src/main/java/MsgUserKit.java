@@ -67,7 +67,7 @@ public class MsgUserKit extends Frame
     setLayout(null);
     setVisible(false);
     setSize(488,300);
-    setBackground(new Color(12632256));
+    setBackground(Color.lightGray);
     panelDirection = new Panel();
     panelDirection.setLayout(new FlowLayout(FlowLayout.CENTER,5,5));
     panelDirection.setBounds(12,252,456,33);
@@ -75,22 +75,22 @@ public class MsgUserKit extends Frame
     Prev = new Button();
     Prev.setLabel("Prev");
     Prev.setBounds(140,5,38,23);
-	Prev.setBackground(new Color(12632256));
+	Prev.setBackground(Color.lightGray);
     panelDirection.add(Prev);
     Next = new Button();
     Next.setLabel("Next");
     Next.setBounds(183,5,38,23);
-	Next.setBackground(new Color(12632256));
+	Next.setBackground(Color.lightGray);
     panelDirection.add(Next);
     Done = new Button();
     Done.setLabel("Finish");
     Done.setBounds(226,5,48,23);
-	Done.setBackground(new Color(12632256));
+	Done.setBackground(Color.lightGray);
     panelDirection.add(Done);
     btnQuit = new Button();
     btnQuit.setLabel("Quit");
     btnQuit.setBounds(279,5,36,23);
-	btnQuit.setBackground(new Color(12632256));
+	btnQuit.setBackground(Color.lightGray);
     panelDirection.add(btnQuit);
     panelWizard = new Panel();
     // Cards follow the order they are added: choice, password, forward, end, then user info. Next
@@ -116,7 +116,7 @@ public class MsgUserKit extends Frame
     panelChangePassword.setLayout(null);
     panelChangePassword.setVisible(false);
     panelChangePassword.setBounds(0,0,480,250);
-    panelChangePassword.setForeground(new Color(0));
+    panelChangePassword.setForeground(Color.black);
     panelWizard.add("panelChangePassword",panelChangePassword);
     label4 = new Label("Please type the new password");
     label4.setBounds(12,7,235,25);
