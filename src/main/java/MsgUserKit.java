@@ -305,7 +305,6 @@ public class MsgUserKit extends Frame
   {
 	MessageBox msg = new MessageBox(this, "Warning", true);
     String host,name,pass,password,forward;
-    int err = 0;
     host = tf_pop3host.getText();
     name = tf_pop3name.getText();
     pass = tf_pop3pass.getText();
@@ -371,7 +370,6 @@ public class MsgUserKit extends Frame
       }
       catch (Exception e)
       {
-      	err = 1;
       	client.Close();
       }
       switch(step)

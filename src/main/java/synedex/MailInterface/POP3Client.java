@@ -1,7 +1,5 @@
 package synedex.MailInterface;
 
-import synedex.mime.MsgDotFilter;
-
 public class POP3Client extends TCPBaseClass
 { public int numOfMessages;
 	public String[] messageIDs;
@@ -115,9 +113,7 @@ public class POP3Client extends TCPBaseClass
 	    for (; index < str_len; index++)
 	    {  	i_char = aString.charAt(index);
 	    	if ( i_char >= '0' && i_char <= '9')
-	    	{	int i_start_2 = index;
 	    		break;
-	    	}
 	    }	
 	    
 	    //the second integer must be included
@@ -134,7 +130,6 @@ public class POP3Client extends TCPBaseClass
 	    int i_ret = AnalysisResponse( netIn.readLine() );
         if ( i_ret <= 0 ) return i_ret;
         
-        MsgDotFilter a_filter = new MsgDotFilter();
         String[] ss = new String[2];
         String s;
         
