@@ -316,12 +316,12 @@ public class MsgUserKit extends Frame
 	forward = ch_dont_forward.getState() ? "" : tf_forwarding.getText();
     
     }
-    if (host==null) host = new String("");
-    if (name==null) name = new String("");
-    if (pass == null) pass = new String("");
+    if (host==null) host = "";
+    if (name==null) name = "";
+    if (pass == null) pass = "";
     // Missing values default to a single space here, not an empty string as for the login fields.
-    if (password == null) password = new String(" ");
-    if (forward == null) forward = new String(" ");
+    if (password == null) password = " ";
+    if (forward == null) forward = " ";
     // The order of these checks decides which single warning appears when several pieces of input
     // are missing.
     if ((ck_Password.getState() == false) && (ck_Forwarding.getState() == false))
@@ -375,22 +375,22 @@ public class MsgUserKit extends Frame
       switch(step)
       {
       	case 0:
-       	    s = new String("Cannot initialize network connection");
+       	    s = "Cannot initialize network connection";
       	    break;
       	case 1:
-      	    s = new String("Cannot login to the mail server");
+      	    s = "Cannot login to the mail server";
       	    break;
       	case 2:
-      	    s = new String("Cannot change password");
+      	    s = "Cannot change password";
       	    break;
       	case 3:
-      	    s = new String("Cannot change forwarding address");
+      	    s = "Cannot change forwarding address";
       	    break;
       	case 4:
-      	    s = new String("Cannot logout");
+      	    s = "Cannot logout";
       	    break;
       	case 5:
-      	    s = new String("Networking error");
+      	    s = "Networking error";
       	case 6:
       	    break;
       }

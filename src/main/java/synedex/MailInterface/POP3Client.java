@@ -5,7 +5,7 @@ public class POP3Client extends TCPBaseClass
 	public String[] messageIDs;
 	public int[] sizeOfMessages;
 	
-	protected static String lineDot = new String(".");
+	protected static String lineDot = ".";
 	
 	public int changePassword(String passwd) throws Exception
 	{

@@ -11,7 +11,7 @@ public abstract class TCPBaseClass
     protected BufferedReader   netIn   ;    
     protected Socket           netSock ;
     
-    protected static String lineSep = new String("\r\n");
+    protected static String lineSep = "\r\n";
     
     protected abstract int Negotiation() throws Exception;
     
